@@ -19,7 +19,7 @@
   (loop [left graph, done []]
     (if (empty? left)
       done
-      (let [free (sort (filter #(every? (set done) (left %)) (keys left)))]
+      (let [free (sort (filter #(not-any? left (left %)) (keys left)))]
         (when (empty? free)
           (throw (ex-info (str "cycle among: " (str/join " " (sort (keys left)))) {})))
         (recur (apply dissoc left free) (into done free))))))
