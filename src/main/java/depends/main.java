@@ -14,8 +14,7 @@ public class main {
 
     // Loads the Clojure namespace that implements this class's methods
     static {
-        IFn load = (IFn) RT.var("clojure.core", "load");
-        load.invoke("/depends/main");
+        RT.var("clojure.core", "load").invoke("/depends/main");
     }
 
     /**
